@@ -63,7 +63,7 @@ public final class CustomDay extends JavaPlugin {
      * Utility method to get a message from the config, handling color codes and prefix.
      */
     public String getMessage(String path) {
-        String message = getConfig().getString(path, "&cMessage not found: " + path);
+        String message = path.startsWith("messages.") ? getConfig().getString(path, "&cMessage not found: " + path) : path;
         String prefix = getConfig().getString("messages.prefix", "&8[&eCustomDay&8] &r");
         return ChatColor.translateAlternateColorCodes('&', prefix + message);
     }
