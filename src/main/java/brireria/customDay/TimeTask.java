@@ -59,7 +59,7 @@ public class TimeTask extends BukkitRunnable {
         double nightSpeed = MINECRAFT_NIGHT_TICKS / (nightMinutes * 60 * 20);
 
         long currentTime = overworld.getTime();
-        boolean isDay = currentTime >= 0 && currentTime < 12000;
+        boolean isDay = currentTime >= 0 && currentTime < MINECRAFT_DAY_TICKS;
 
         // Use the appropriate speed based on the current time of day
         tickAccumulator += isDay ? daySpeed : nightSpeed;
